@@ -21,6 +21,7 @@ import de.pellera.egnos.raimprediction.raimPrediction.RaimCalculation;
 import de.pellera.egnos.raimprediction.raimPrediction.RaimInput;
 import de.pellera.egnos.raimprediction.util.AlmanacReader;
 import de.pellera.egnos.raimprediction.util.Constant;
+import de.pellera.egnos.raimprediction.util.LoadAirportsFromFile;
 import de.pellera.egnos.raimprediction.util.startCalculationAsyncTask;
 
 import java.io.File;
@@ -176,6 +177,16 @@ public class StartFragment extends Fragment {
         airportsListIntern.add(new Airport("LSZR",47.485033,9.560775, "Altenrhein","ACH"));
         airportsListIntern.add(new Airport("LSZS",46.534075,9.884106, "Samedan","SMV"));
 
+        // The airports of airports.csv in the app folder replace the built-in ones, if it loads.
+        LoadAirportsFromFile loadAirportsFromFile = new LoadAirportsFromFile();
+        try {
+            loadAirportsFromFile.load();
+            setAirportsListIntern(loadAirportsFromFile.getAirportLinkedList());
+            setAirportNames(loadAirportsFromFile.getAirportArrayNames());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
         setAirportNamesAdapter();
     }
 
@@ -210,7 +221,7 @@ public class StartFragment extends Fragment {
         loadingProgressDialog = ProgressDialog.show(MainActivityRaim.getInstance(), "Calculating", "Please be patient", true, false);
 
 
-        new startCalculationAsyncTask(MainActivityRaim.getInstance()).execute("https://celestrak.com/GPS/almanac/Yuma/almanac.yuma.txt");
+        new startCalculationAsyncTask(MainActivityRaim.getInstance()).execute(System.getProperty("almanac.url", Constant.almanacDownloadLink));
 
     }
 

@@ -424,7 +424,7 @@ public class RaimCalculation {
                 begin = i;
                 count++;
             }
-            if ((airport.getOutageListBoolean().get(i) == true) && (previous == true)){
+            else if ((airport.getOutageListBoolean().get(i) == true) && (previous == true)){
                 previous = true;
                 count++;
             }

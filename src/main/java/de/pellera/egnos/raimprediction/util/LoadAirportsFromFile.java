@@ -79,7 +79,7 @@ public class LoadAirportsFromFile {
         String name = "";
         String IATA;
 
-        for (int i = 1; i < inputList.get(x).length(); i++) {
+        for (int i = 0; i < inputList.get(x).length(); i++) {
             if (inputList.get(x).charAt(i) == ',') {
                 // Field order is ident, lat, lon, name. Fields after the fourth comma are
                 // discarded, and a comma always ends a field, even inside quotes.
