@@ -19,6 +19,8 @@ public class MainActivityRaimTest {
 
     @Test
     public void startsOnPredictionBesideOutagesAndSettingsAndBackReturnsThere() {
+        AppTestSupport.clearAppFolder();
+        new File(Constant.APP_DIRECTORY).delete();
         MainActivityRaim activity = AppTestSupport.launch();
 
         assertEquals(1, activity.viewPager.getCurrentItem());
