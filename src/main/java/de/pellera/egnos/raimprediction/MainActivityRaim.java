@@ -58,7 +58,7 @@ public class MainActivityRaim extends FragmentActivity {
      *
      */
     public Fragment getFragment(int pos) {
-        // Returns the adapter's stored fragment, or null outside 0..2.
+        // Returns the fragment that the pager shows at pos, new or restored, or null outside 0..2.
         return pagerAdapter.getItem(pos);
     }
 }

@@ -147,7 +147,7 @@ public class CalculateTest {
     }
 
     @Test
-    public void outagesStayWhenThePageIsRecreatedAndTheAlmanacIsShown() throws Exception {
+    public void outagesStayAndCalculateWorksWhenThePageIsRecreatedAndTheAlmanacIsShown() throws Exception {
         ActivityController<MainActivityRaim> controller = Robolectric.buildActivity(MainActivityRaim.class).setup();
         AppTestSupport.type(controller.get(), R.id.airport1edit, "LSZH");
         AppTestSupport.calculate(controller.get());
@@ -156,6 +156,13 @@ public class CalculateTest {
 
         MainActivityRaim activity = controller.recreate().get();
         assertEquals(lines, AppTestSupport.outageLines(activity));
+
+        // Calculate on the re-created pages reaches the fragments that the pager shows.
+        activity.viewPager.setCurrentItem(1);
+        AppTestSupport.type(activity, R.id.airport1edit, "LOWG");
+        AppTestSupport.calculate(activity);
+        assertEquals(0, activity.viewPager.getCurrentItem());
+        assertTrue(AppTestSupport.outageLines(activity).get(0).startsWith("LOWG : "));
 
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("txt", "text/plain");
         activity.findViewById(R.id.btn_show_almanac).performClick();

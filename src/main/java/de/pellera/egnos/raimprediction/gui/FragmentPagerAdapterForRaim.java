@@ -3,13 +3,15 @@ package de.pellera.egnos.raimprediction.gui;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import de.pellera.egnos.raimprediction.MainActivityRaim;
 import de.pellera.egnos.raimprediction.R;
 
 /**
  * The three fragments are created once, in the constructor, and getItem hands out these same
- * instances every time.
+ * instances. instantiateItem then keeps in the fields the fragment that the pager shows, which
+ * after a re-creation is the one the FragmentManager restored.
  */
 public class FragmentPagerAdapterForRaim extends FragmentPagerAdapter {
 
@@ -43,6 +45,25 @@ public class FragmentPagerAdapterForRaim extends FragmentPagerAdapter {
                 fragment = settingsFragment;
                 break;
             // Positions outside 0..2 return null.
+            default:
+                break;
+        }
+        return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object fragment = super.instantiateItem(container, position);
+        switch (position) {
+            case 0:
+                showOutageFragment = (ShowOutageFragment) fragment;
+                break;
+            case 1:
+                startFragment = (StartFragment) fragment;
+                break;
+            case 2:
+                settingsFragment = (SettingsFragment) fragment;
+                break;
             default:
                 break;
         }
