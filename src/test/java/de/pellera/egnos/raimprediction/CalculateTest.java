@@ -3,13 +3,18 @@ package de.pellera.egnos.raimprediction;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.webkit.MimeTypeMap;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -27,8 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -42,8 +49,8 @@ public class CalculateTest {
 
     @Before
     public void setUp() throws Exception {
-        // The device's zone, in which a typed start time is read; the outage lines are in UTC.
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        // A device zone other than UTC: the typed start time and the outage lines are both UTC.
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
         server = AppTestSupport.serveAlmanac();
         AppTestSupport.clearAppFolder();
     }
@@ -83,7 +90,7 @@ public class CalculateTest {
     }
 
     @Test
-    public void withoutAlmanacItSaysSoAndAfterwardsUsesTheFileKeptFromBefore() throws Exception {
+    public void withoutAReadableAlmanacItSaysSoAndAfterwardsUsesTheFileKeptFromBefore() throws Exception {
         server.stop(0);
         MainActivityRaim activity = AppTestSupport.launch();
         AppTestSupport.type(activity, R.id.airport1edit, "EDDF");
@@ -92,7 +99,12 @@ public class CalculateTest {
         assertEquals("No Almanac file found or downloaded.", AppTestSupport.latestDialogMessage());
         assertEquals(1, activity.viewPager.getCurrentItem());
 
-        Files.copy(Paths.get(AppTestSupport.STUB_ALMANAC), almanacFile.toPath());
+        Files.write(almanacFile.toPath(), "<html>Service Unavailable</html>\n".getBytes());
+        AppTestSupport.calculate(activity);
+        assertEquals("No Almanac file found or downloaded.", AppTestSupport.latestDialogMessage());
+        assertEquals(1, activity.viewPager.getCurrentItem());
+
+        Files.copy(Paths.get(AppTestSupport.STUB_ALMANAC), almanacFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
         AppTestSupport.calculate(activity);
         assertEquals(0, activity.viewPager.getCurrentItem());
         assertTrue(AppTestSupport.outageLines(activity).get(0).startsWith("EDDF : "));
@@ -110,7 +122,7 @@ public class CalculateTest {
     }
 
     @Test
-    public void anInvalidStartTimeIsReportedAndNowIsUsed() throws Exception {
+    public void aTypedStartTimeIsUtcAndAnInvalidOneIsReportedAndNowIsUsed() throws Exception {
         MainActivityRaim activity = AppTestSupport.launch();
         AppTestSupport.type(activity, R.id.airport1edit, "EDDF");
         startAt(activity, "32/12/2026 12:00");
@@ -126,6 +138,12 @@ public class CalculateTest {
         assertEquals(0, activity.viewPager.getCurrentItem());
         String line = AppTestSupport.outageLines(activity).get(0);
         assertTrue(line + " begins at " + now, line.startsWith("EDDF : " + now) || line.startsWith("EDDF : " + utc.format(new Date())));
+
+        activity.viewPager.setCurrentItem(1);
+        startAt(activity, "17/12/2026 12:00");
+        AppTestSupport.calculate(activity);
+        line = AppTestSupport.outageLines(activity).get(0);
+        assertTrue(line, line.startsWith("EDDF : 17/12/2026 12:00 - "));
     }
 
     @Test
@@ -154,8 +172,18 @@ public class CalculateTest {
         List<String> lines = AppTestSupport.outageLines(controller.get());
         assertTrue(lines.get(0).startsWith("LSZH : "));
 
+        // After the process has died, the pages are restored before onCreate sets the instance.
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        Field instance = MainActivityRaim.class.getDeclaredField("thisActivity");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        assertEquals(lines, AppTestSupport.outageLines(Robolectric.buildActivity(MainActivityRaim.class).setup(saved).get()));
+
         MainActivityRaim activity = controller.recreate().get();
         assertEquals(lines, AppTestSupport.outageLines(activity));
+        ListView outages = activity.findViewById(R.id.outage_list_view);
+        assertSame(activity, ((ArrayAdapter<?>) outages.getAdapter()).getContext());
 
         // Calculate on the re-created pages reaches the fragments that the pager shows.
         activity.viewPager.setCurrentItem(1);
@@ -170,5 +198,10 @@ public class CalculateTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(Uri.fromFile(almanacFile), intent.getData());
         assertEquals("text/plain", intent.getType());
+
+        // Without an app that views text the tap starts nothing, and the app goes on.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        activity.findViewById(R.id.btn_show_almanac).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -99,9 +99,9 @@ public class SettingsFragment extends Fragment {
         if (starttime_now_Radio_Button.isChecked()) {
             userRequestedDate = new Date();
         } else {
-            // No time zone is set here, so the text is read in the device's default zone, unlike
-            // the UTC display formatter above.
+            // The text is read in UTC, like the display formatter above.
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             // Strict parsing rejects out-of-range fields instead of rolling them over. For
             // example, month 13 or day 32 fails.
             sdf.setLenient(false);

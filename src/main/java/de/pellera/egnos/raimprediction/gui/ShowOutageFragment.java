@@ -1,5 +1,6 @@
 package de.pellera.egnos.raimprediction.gui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -54,7 +55,9 @@ public class ShowOutageFragment extends Fragment {
             }
         }
 
-        adapterOutages = new ArrayAdapter<String>(MainActivityRaim.getInstance(),
+        // getActivity(), as MainActivityRaim.getInstance() is not yet set when a fragment is
+        // restored during the activity's onCreate.
+        adapterOutages = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_list_item_1, listOutages) {
             public View getView(int position, View convertView, ViewGroup parent){
                 View view = super.getView(position, convertView, parent);
@@ -90,10 +93,13 @@ public class ShowOutageFragment extends Fragment {
                 // The extension is everything after the first dot, so "almanac.txt" gives "txt".
                 String ext 				= almanacFile.getName().substring(almanacFile.getName().indexOf(".")+1);
                 String type 			= mime.getMimeTypeFromExtension(ext);
-                // If no installed app can view this type, startActivity throws
-                // ActivityNotFoundException.
                 lViewALmanacIntent.setDataAndType(Uri.fromFile(almanacFile), type);
-                startActivity(lViewALmanacIntent);
+                // If no installed app can view this type, nothing is shown.
+                try {
+                    startActivity(lViewALmanacIntent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
 

@@ -45,10 +45,10 @@ public class StartFragment extends Fragment {
     LinkedList<Airport> airportsListIntern = new LinkedList<>();
 
     /**
-     * Built when the fragment is created, so MainActivityRaim.getInstance() must already be set.
+     * Built in onCreate for the activity the fragment is attached to, which may be a restored one.
      * btnClick replaces it, but postCalculation dismisses whichever dialog this field holds.
      */
-    ProgressDialog loadingProgressDialog = new ProgressDialog(MainActivityRaim.getInstance());
+    ProgressDialog loadingProgressDialog;
 
     private RaimInput raimInput;
 
@@ -65,6 +65,7 @@ public class StartFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedArguments) {
         super.onCreate(savedArguments);
+        loadingProgressDialog = new ProgressDialog(getActivity());
         // getArguments() is only set when the fragment comes from newInstance; other creation
         // paths fail here.
         pagenumber = getArguments().getInt("pagenumber", 0);
@@ -225,7 +226,10 @@ public class StartFragment extends Fragment {
 
     }
 
-    public void setRaimInput(){
+    /**
+     * Returns false, and keeps the earlier raimInput, when almanac.txt gives no satellite.
+     */
+    public boolean setRaimInput(){
         String[] maskAngleValues = MainActivityRaim.getInstance().getResources().getStringArray(R.array.mask_angle_array_values);
 
 
@@ -239,13 +243,15 @@ public class StartFragment extends Fragment {
 
         AlmanacReader almanacReader = new AlmanacReader();
         try {
-            // A read failure is only printed, and the calculation goes on with whatever list the
-            // reader then returns.
             almanacReader.readCurrentAlmFromFile(Constant.APP_DIRECTORY + File.separator + "almanac.txt");
+            raimInput.setSatelliteList(almanacReader.getSatelliteEphemarisList());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        raimInput.setSatelliteList(almanacReader.getSatelliteEphemarisList());
+        // A file that can't be read or parsed leaves the list empty, and the caller reports it.
+        if (raimInput.getSatelliteList().isEmpty()) {
+            return false;
+        }
 
 
         LinkedList<Airport> airportListForPrediction = new LinkedList<>();
@@ -298,6 +304,7 @@ public class StartFragment extends Fragment {
         // startCalculation and postCalculation read this field, so setRaimInput must run before
         // either of them.
         this.raimInput = raimInput;
+        return true;
     }
 
 

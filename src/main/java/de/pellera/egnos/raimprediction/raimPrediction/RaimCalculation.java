@@ -141,7 +141,7 @@ public class RaimCalculation {
 		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		try {
-			weekZero1980 = sdf.parse("06/01/1980 12:00");
+			weekZero1980 = sdf.parse("06/01/1980 00:00");
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -320,7 +320,7 @@ public class RaimCalculation {
 		}
 
 		if (currentTime==0){
-			for (int xy=0;xy<1;xy++){
+			for (int xy=0;xy<1 && xy<matrixG.size();xy++){
 				System.out.println("["+matrixG.get(xy)[0]+"]["+matrixG.get(xy)[1]+"]["+matrixG.get(xy)[2]+"]["+matrixG.get(xy)[3]+"]");	
 			}
 		}

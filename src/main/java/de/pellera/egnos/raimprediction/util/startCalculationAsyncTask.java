@@ -23,7 +23,8 @@ public class startCalculationAsyncTask extends AsyncTask<String, Void, LinkedLis
 
     private MainActivityRaim activity;
     /**
-     * False when there is no almanac file, neither downloaded now nor kept from before.
+     * False when there is no almanac file, neither downloaded now nor kept from before, or when
+     * it holds no satellite that can be read.
      */
     private boolean ok;
 
@@ -45,8 +46,8 @@ public class startCalculationAsyncTask extends AsyncTask<String, Void, LinkedLis
             return null;
         }
         StartFragment startFragment = (StartFragment) activity.getFragment(1);
-        startFragment.setRaimInput();
-        return startFragment.startCalculation();
+        ok = startFragment.setRaimInput();
+        return ok ? startFragment.startCalculation() : null;
     }
 
     @Override
