@@ -41,11 +41,8 @@ public class startCalculationAsyncTask extends AsyncTask<String, Void, LinkedLis
             // A failed download keeps the almanac file of an earlier run.
             e.printStackTrace();
         }
-        ok = almanacFile.exists();
-        if (!ok) {
-            return null;
-        }
         StartFragment startFragment = (StartFragment) activity.getFragment(1);
+        // setRaimInput reads almanac.txt and gives false when it is missing or holds no satellite.
         ok = startFragment.setRaimInput();
         return ok ? startFragment.startCalculation() : null;
     }
