@@ -22,7 +22,7 @@ public class Constant {
 
     public static final String AIRPORT_DOCUMENT_NAME = "airports.csv";
 
-    public static final String ALAMANC_FILE_NAME = "almanac.txt";
+    public static final String ALMANAC_FILE_NAME = "almanac.txt";
 
     //const Source for downloads
 

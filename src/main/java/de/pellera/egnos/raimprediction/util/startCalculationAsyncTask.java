@@ -34,7 +34,7 @@ public class startCalculationAsyncTask extends AsyncTask<String, Void, LinkedLis
 
     @Override
     protected LinkedList<String> doInBackground(String... urls) {
-        File almanacFile = new File(Constant.APP_DIRECTORY + File.separator + Constant.ALAMANC_FILE_NAME);
+        File almanacFile = new File(Constant.APP_DIRECTORY + File.separator + Constant.ALMANAC_FILE_NAME);
         try {
             download(urls[0], almanacFile);
         } catch (IOException e) {
