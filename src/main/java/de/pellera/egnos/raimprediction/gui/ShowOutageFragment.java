@@ -85,7 +85,7 @@ public class ShowOutageFragment extends Fragment {
         btnShowAlmanac.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String path             = Constant.APP_DIRECTORY + File.separator + "almanac.txt";
+                String path             = Constant.APP_DIRECTORY + File.separator + Constant.ALMANAC_FILE_NAME;
                 Intent lViewALmanacIntent = new Intent();
                 lViewALmanacIntent.setAction(android.content.Intent.ACTION_VIEW);
                 File almanacFile        = new File(path);

@@ -243,7 +243,7 @@ public class StartFragment extends Fragment {
 
         AlmanacReader almanacReader = new AlmanacReader();
         try {
-            almanacReader.readCurrentAlmFromFile(Constant.APP_DIRECTORY + File.separator + "almanac.txt");
+            almanacReader.readCurrentAlmFromFile(Constant.APP_DIRECTORY + File.separator + Constant.ALMANAC_FILE_NAME);
             raimInput.setSatelliteList(almanacReader.getSatelliteEphemarisList());
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,5 +1,7 @@
 package de.pellera.egnos.raimprediction.raimPrediction;
 
+import de.pellera.egnos.raimprediction.util.Constant;
+
 public class GpsEccAnomaly   {
 
 	/**
@@ -17,7 +19,7 @@ public class GpsEccAnomaly   {
 		double Delta = DeltaFn(Mk, e, Ea);
 
 		// Newton iteration on Kepler's equation, at most 10 steps
-		while ((Math.abs(Delta) > 1e-12) && (NumOfSteps < 10)){
+		while ((Math.abs(Delta) > Constant.TOL) && (NumOfSteps < 10)){
 			Eo = Ea;
 			Ea = NextEa(Delta, e, Eo);
 			Delta = DeltaFn(Mk, e, Ea);

@@ -80,7 +80,7 @@ public class RaimCalculation {
 		int startHour = c.get(Calendar.HOUR_OF_DAY);
 		int startMinute = c.get(Calendar.MINUTE);
 		// seconds since start of the almanac week
-		int startTime = (weekDifference*604800)+(startWeekDay*86400)+(startHour*3600)+(startMinute*60);
+		int startTime = (weekDifference*Constant.SECONDS_PER_WEEK)+(startWeekDay*Constant.SECONDS_PER_DAY)+(startHour*Constant.SECONDS_PER_HOUR)+(startMinute*Constant.SECONDS_PER_MINUTE);
 
 		System.err.println("StartTime = "+startTime);
 
@@ -96,8 +96,8 @@ public class RaimCalculation {
 				currentEccentricity = raimInput.getSatelliteList().get(i).getEccentricity();
 				// The getter's value is squared before being used as the orbit radius.
 				orbitalRadius = raimInput.getSatelliteList().get(i).getOrbitalRadius() * raimInput.getSatelliteList().get(i).getOrbitalRadius();
-				// Mean motion n = sqrt(mu / a³) with mu = 3.986005E14.
-				meanMotion = Math.sqrt(3.986005E14 / Math.pow(orbitalRadius, 3));
+				// Mean motion n = sqrt(mu / a³).
+				meanMotion = Math.sqrt(Constant.EARTH_STANDARD_GRAVITATIONAL_PARAMETER / Math.pow(orbitalRadius, 3));
 
 				// Time since the almanac reference time toa, in seconds.
 				tk = (double) currentGpsTime - raimInput.getSatelliteList().get(i).getToa();
@@ -114,7 +114,7 @@ public class RaimCalculation {
 				A = trueAnomoly + raimInput.getSatelliteList().get(i).getArgumentOfPerigee();
 				// The last term removes Earth rotation since the week start, so positions come out
 				// Earth-fixed.
-				B = raimInput.getSatelliteList().get(i).getRightAscAtWeek() + raimInput.getSatelliteList().get(i).getRateOfRightAsc() * tk - 7.292115e-05 * currentGpsTime;
+				B = raimInput.getSatelliteList().get(i).getRightAscAtWeek() + raimInput.getSatelliteList().get(i).getRateOfRightAsc() * tk - Constant.EARTH_ROTATION * currentGpsTime;
 
 				C = raimInput.getSatelliteList().get(i).getInclination();
 
@@ -130,7 +130,7 @@ public class RaimCalculation {
 
 
 
-				currentGpsTime+=60;
+				currentGpsTime+=Constant.SECONDS_PER_MINUTE;
 			}
 			constelAllSats.add(constelThisSat);
 		}
@@ -148,7 +148,7 @@ public class RaimCalculation {
 		Date dateTemp = new Date(raimInput.getPredictionBegin().getTime() - weekZero1980.getTime());
 		// Whole weeks since the reference date, taken modulo 1024 so the value is comparable to a
 		// 10-bit almanac week number.
-		int currentGPSWeek = (int) ((dateTemp.getTime()/604800000L) % 1024L);		
+		int currentGPSWeek = (int) ((dateTemp.getTime()/Constant.MILLISEC_PER_WEEK) % 1024L);		
 		// Only satellite 0's week is read; all satellites are assumed to share it.
 		int almGPSWeek = raimInput.getSatelliteList().get(0).getWeek();		
 		System.err.println("current week: "+currentGPSWeek+"\nalmGPSWeek="+almGPSWeek);
@@ -229,12 +229,12 @@ public class RaimCalculation {
 		double coslon = Math.cos(lon);
 		
 		// geodetic latitude/longitude on the ellipsoid to ECEF coordinates
-		Ncurv = 6.378137E06;
-		denom = 0.9933056199957392 * (2.0d / (1.0d + cos2lat) - 1.0d);
+		Ncurv = Constant.SEMIA;
+		denom = (1.0d - Constant.ECCENTRICITY) * (2.0d / (1.0d + cos2lat) - 1.0d);
 		ECEFX = (Ncurv * coslon) / Math.sqrt(1.0d + denom);
 		ECEFY = (Ncurv * sinlon) / Math.sqrt(1.0d + denom);
-		Ncurv = 6.335439327202764E06;
-		denom = 0.003347190002130407 * (1.0d - cos2lat);
+		Ncurv = Constant.SEMIA * (1.0d - Constant.ECCENTRICITY);
+		denom = Constant.ECCENTRICITY / 2.0d * (1.0d - cos2lat);
 		ECEFZ = (Ncurv * sinlat) / Math.sqrt(1.0d - denom);
 		
 
@@ -430,7 +430,7 @@ public class RaimCalculation {
             }
             if ((airport.getOutageListBoolean().get(i) == false) && (previous == true)){
             	if (count > 5){
-            		outageList.add(new Outage(airport.getIcaoCode(), new Date(raimInput.getPredictionBegin().getTime()+(60000 * begin)), new Date(raimInput.getPredictionBegin().getTime()+(60000 * (begin+count-1)))));
+            		outageList.add(new Outage(airport.getIcaoCode(), new Date(raimInput.getPredictionBegin().getTime()+(Constant.MILLISECS_PER_MINUTE * begin)), new Date(raimInput.getPredictionBegin().getTime()+(Constant.MILLISECS_PER_MINUTE * (begin+count-1)))));
             	}
                 previous = false;
                 count = 0;
@@ -440,7 +440,7 @@ public class RaimCalculation {
 		
 		// A run still open at the end is closed with its end at begin + count minutes.
 		if (count > 5) {
-			outageList.add(new Outage(airport.getIcaoCode(), new Date(raimInput.getPredictionBegin().getTime()+(60000 * begin)), new Date(raimInput.getPredictionBegin().getTime()+(60000 * (begin+count)))));
+			outageList.add(new Outage(airport.getIcaoCode(), new Date(raimInput.getPredictionBegin().getTime()+(Constant.MILLISECS_PER_MINUTE * begin)), new Date(raimInput.getPredictionBegin().getTime()+(Constant.MILLISECS_PER_MINUTE * (begin+count)))));
 		}
 		
 		return outageList;

@@ -51,7 +51,7 @@ public class LoadAirportsFromFile {
 
         // Reads as UTF-8. Any failure, including a missing file, is printed and rethrown as a
         // plain IOException with no cause attached.
-        try (BufferedReader BR = new BufferedReader(new InputStreamReader(new FileInputStream(Constant.APP_DIRECTORY + File.separator + "airports.csv"), "UTF-8"))) {
+        try (BufferedReader BR = new BufferedReader(new InputStreamReader(new FileInputStream(Constant.APP_DIRECTORY + File.separator + Constant.AIRPORT_DOCUMENT_NAME), "UTF-8"))) {
 
             String l;
             while ((l = BR.readLine()) != null) {
