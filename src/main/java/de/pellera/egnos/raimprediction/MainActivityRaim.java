@@ -32,7 +32,7 @@ public class MainActivityRaim extends FragmentActivity {
         thisActivity = this;
         setContentView(R.layout.view_pager_layout);
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         pagerAdapter = new FragmentPagerAdapterForRaim(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // Page 1 is the start page, with outages to its left and settings to its right.

@@ -51,9 +51,9 @@ public class SettingsFragment extends Fragment {
         // Set input mode to hide keypad when view is set (e.g. by change in View Pager)
         MainActivityRaim.getInstance().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        starttime_now_Radio_Button = (RadioButton)view.findViewById(R.id.starttime_now);
-        editTextDate               = (AutoCompleteTextView)view.findViewById(R.id.starttime_edittext);
-        textStartTime              = (TextView)view.findViewById(R.id.starttime_text);
+        starttime_now_Radio_Button = view.findViewById(R.id.starttime_now);
+        editTextDate               = view.findViewById(R.id.starttime_edittext);
+        textStartTime              = view.findViewById(R.id.starttime_text);
         Date nowDate               = new Date();
         // The label shows the current time in UTC, as day/month/year and 24-hour time.
         final SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm");
@@ -62,7 +62,7 @@ public class SettingsFragment extends Fragment {
         textStartTime.setText("Start Time: " + currentUTC + " UTC");
 
         // Set onChange listener on the Radio Group to choose the start time
-        starttimeRadioGroup = (RadioGroup)view.findViewById(R.id.starttime_radio_group);
+        starttimeRadioGroup = view.findViewById(R.id.starttime_radio_group);
         // Reads the "now" button's state rather than checkedId. While "now" is checked, the date
         // field cannot be focused or clicked.
         starttimeRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -79,14 +79,14 @@ public class SettingsFragment extends Fragment {
             }
         });
 
-        durationSpinner = (Spinner) view.findViewById(R.id.duration_spinner);
+        durationSpinner = view.findViewById(R.id.duration_spinner);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(MainActivityRaim.getInstance(), R.array.duration_array, R.layout.own_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         durationSpinner.setAdapter(adapter);
         // Preselects the third entry of duration_array.
         durationSpinner.setSelection(2);
 
-        alarmLimitEditText = (AutoCompleteTextView)view.findViewById(R.id.alarmlimit_edit);
+        alarmLimitEditText = view.findViewById(R.id.alarmlimit_edit);
         // Fills in the default alarm limit from a string resource.
         alarmLimitEditText.setText(R.string.default_hpl_value);
         return view;

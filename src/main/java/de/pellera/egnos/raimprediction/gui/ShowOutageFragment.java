@@ -61,7 +61,7 @@ public class ShowOutageFragment extends Fragment {
                 android.R.layout.simple_list_item_1, listOutages) {
             public View getView(int position, View convertView, ViewGroup parent){
                 View view = super.getView(position, convertView, parent);
-                TextView textView=(TextView) view.findViewById(android.R.id.text1);
+                TextView textView=view.findViewById(android.R.id.text1);
                 // Show the entries in white
                 textView.setTextColor(Color.WHITE);
                 return view;
@@ -74,14 +74,14 @@ public class ShowOutageFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.show_outage_layout, container, false);
 
-        listViewOutages = (ListView)view.findViewById(R.id.outage_list_view);
+        listViewOutages = view.findViewById(R.id.outage_list_view);
         listViewOutages.setAdapter(adapterOutages);
 
         // Set input mode to hide keypad when view is set (e.g. by change in View Pager)
         MainActivityRaim.getInstance().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         // Set onClickListener
-        btnShowAlmanac = (Button)view.findViewById(R.id.btn_show_almanac);
+        btnShowAlmanac = view.findViewById(R.id.btn_show_almanac);
         btnShowAlmanac.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -7,7 +7,7 @@ import java.util.LinkedList;
  * minute, so list index equals minute.
  */
 public class ConstelOneSat {
-	LinkedList<double[]> positionList = new LinkedList<double[]>();;
+	LinkedList<double[]> positionList = new LinkedList<double[]>();
 		
 	public void addPosition (double x, double y, double z){
 		double[] pos = {x,y,z};

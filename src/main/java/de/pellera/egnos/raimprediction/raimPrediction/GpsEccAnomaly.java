@@ -38,8 +38,8 @@ public class GpsEccAnomaly   {
 	double NextEa(double Delta, double e, double Ea){
 		double Denominator = 1 - e * Math.cos(Ea);
 		// A zero slope would divide by zero, so 1e-6 keeps the step finite.
-		if (Denominator == (double) 0)
-			Denominator = (double) 0.000001;
+		if (Denominator == 0)
+			Denominator = 0.000001;
 		return Ea - Delta / Denominator;
 	}
 	

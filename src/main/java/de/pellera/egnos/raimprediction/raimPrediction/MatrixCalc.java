@@ -82,7 +82,7 @@ public class MatrixCalc {
 	public ArrayList<double[]> inverseMatrix(ArrayList<double[]> inputMatrix) throws IllegalArgumentException{
 
 		ArrayList<double[]> returnMatrix = new ArrayList<double[]>();
-		final double EPSILON = (double) 0.0000001;
+		final double EPSILON = 0.0000001;
 		boolean pivotOK = true;
 		if (inputMatrix.size() != inputMatrix.get(0).length){
 			throw new IllegalArgumentException("Matrix is not a square matrix.");

@@ -108,9 +108,9 @@ public class RaimCalculation {
 				sinEccAnomoly = Math.sin(eccAnomoly);
 				cosEccAnomoly = Math.cos(eccAnomoly);
 				// atan2 keeps the true anomaly in the correct quadrant.
-				trueAnomoly = Math.atan2(Math.sqrt((double) 1 - Math.pow(currentEccentricity, 2)) * sinEccAnomoly,
+				trueAnomoly = Math.atan2(Math.sqrt(1.0d - Math.pow(currentEccentricity, 2)) * sinEccAnomoly,
 						cosEccAnomoly - currentEccentricity);
-				corrOrbitalRadius = orbitalRadius * ((double) 1 - currentEccentricity * cosEccAnomoly);
+				corrOrbitalRadius = orbitalRadius * (1.0d - currentEccentricity * cosEccAnomoly);
 				A = trueAnomoly + raimInput.getSatelliteList().get(i).getArgumentOfPerigee();
 				// The last term removes Earth rotation since the week start, so positions come out
 				// Earth-fixed.
@@ -301,7 +301,7 @@ public class RaimCalculation {
 				double maskangle_sin = Math.sin(0.017453292519943295 * raimInput.getMaskAngle_deg());
 				if (sinel > maskangle_sin){
 
-					data =  new double[4];;
+					data =  new double[4];
 					for(i=0;i<2;i++){
 						double temp = 0;
 						for(j=0;j<3;j++){
