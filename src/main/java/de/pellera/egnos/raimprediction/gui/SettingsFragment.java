@@ -32,19 +32,19 @@ public class SettingsFragment extends Fragment {
 
     // newInstance constructor for creating fragments with arguments
     public static SettingsFragment newInstance(int page) {
-        SettingsFragment fragmentFirst = new SettingsFragment();
+        SettingsFragment settingsFragment = new SettingsFragment();
         Bundle args = new Bundle();
         args.putInt("pagenumber", page);
-        fragmentFirst.setArguments(args);
-        return fragmentFirst;
+        settingsFragment.setArguments(args);
+        return settingsFragment;
     }
 
     @Override
-    public void onCreate(Bundle savedArguments) {
-        super.onCreate(savedArguments);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle args) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.settings_layout, container, false);
 

@@ -35,21 +35,21 @@ public class ShowOutageFragment extends Fragment {
 
     // newInstance constructor for creating fragments with arguments
     public static ShowOutageFragment newInstance(int page) {
-        ShowOutageFragment fragmentFirst = new ShowOutageFragment();
+        ShowOutageFragment showOutageFragment = new ShowOutageFragment();
         Bundle args = new Bundle();
         args.putInt("pagenumber", page);
-        fragmentFirst.setArguments(args);
-        return fragmentFirst;
+        showOutageFragment.setArguments(args);
+        return showOutageFragment;
     }
 
     // Restore the outage list saved in onSaveInstanceState
     @Override
-    public void onCreate(Bundle savedArguments) {
-        super.onCreate(savedArguments);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // A non-null bundle means the fragment is being re-created. The saved list must replace
         // the field before the adapter is built, because the adapter binds to the list instance.
-        if (savedArguments != null) {
-            ArrayList<String> newList = savedArguments.getStringArrayList("savedListOutages");
+        if (savedInstanceState != null) {
+            ArrayList<String> newList = savedInstanceState.getStringArrayList("savedListOutages");
             if (newList != null ) {
                 listOutages = newList;
             }
@@ -70,7 +70,7 @@ public class ShowOutageFragment extends Fragment {
         System.out.println("On Create Showoutagesframe called!");
     }
 
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle args) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.show_outage_layout, container, false);
 

@@ -63,8 +63,8 @@ public class StartFragment extends Fragment {
     }
 
     @Override
-    public void onCreate(Bundle savedArguments) {
-        super.onCreate(savedArguments);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         loadingProgressDialog = new ProgressDialog(getActivity());
         // getArguments() is only set when the fragment comes from newInstance; other creation
         // paths fail here.
@@ -72,7 +72,7 @@ public class StartFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle args) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.start_layout, container, false);
         MainActivityRaim.getInstance().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         //The onclick function of the button
